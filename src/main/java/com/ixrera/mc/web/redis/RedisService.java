@@ -83,8 +83,7 @@ public class RedisService {
 			Set<String> keys = new HashSet<>();
 			Map<String, JedisPool> nodes = jedisCluster.getClusterNodes();
 			for(String k : nodes.keySet()) {
-				// The message has no {} placeholder, so k is never printed.
-				log.debug("从redis集群中获取keys" ,k);
+				log.debug("从redis集群中获取keys:{}" ,k);
 				JedisPool pool = nodes.get(k);
 				jedis = pool.getResource();
 				try{
@@ -163,7 +162,7 @@ public class RedisService {
 		if("cluster".equals(redisEnv)){
 			Map<String, JedisPool> nodes = jedisCluster.getClusterNodes();
 			for(String k : nodes.keySet()) {
-				log.debug("从redis集群中获取keys" ,k);
+				log.debug("从redis集群中获取keys:{}" ,k);
 				JedisPool pool = nodes.get(k);
 				jedis = pool.getResource();
 				try{
@@ -208,9 +207,9 @@ public class RedisService {
 		for (int i = 0; i < list.size(); i++) {
 			T t;
 			try {
-				// Each value is read through get(key, clazz), which ignores index. Values that are
-				// missing or fail to parse are added as null and are not skipped.
-				t = get(list.get(i), clazz);
+				// Each value is read from the same index. Values that are missing or fail to parse
+				// are added as null and are not skipped.
+				t = get(list.get(i), clazz, index);
 				objList.add(t);
 			} catch (Exception e) {
 			}
@@ -997,9 +996,8 @@ public class RedisService {
 				if(key==null||"".equals(key)){
 					return null;
 				}
-				// The count of 2 removes at most the first two matches from the head of the list.
-				// The cluster and ctg branches pass 0, which removes every match.
-				Long size = jedis.lrem(key,2, val);
+				// A count of 0 removes every element equal to val, as in the other branches.
+				Long size = jedis.lrem(key,0, val);
 				return size;
 			} finally {
 				returnToPool(jedis);
@@ -1217,12 +1215,10 @@ public class RedisService {
 				for(String key : keys) {
 					try {
 						int slot = JedisClusterCRC16.getSlot(key);
-						// lowerEntry returns the greatest boundary strictly below the slot, so the
-						// owner is found from the range start or end that precedes it. A slot
-						// equal to a range's start or end still resolves through the entry below
-						// it. Slot 0 has no entry below it, so entry is null and the lookup
-						// throws.
-						Map.Entry<Long, String> entry = slotHostMap.lowerEntry((long) slot);
+						// floorEntry returns the greatest boundary at or below the slot: the start
+						// of the slot's range, or its end when the slot is that end, both mapped to
+						// the range's owner.
+						Map.Entry<Long, String> entry = slotHostMap.floorEntry((long) slot);
 						// Each key gets its own connection and its own pipeline with a sync. The
 						// Response is read only after that pipeline has synced, so calling get()
 						// later in the second loop is valid.
@@ -1307,13 +1303,11 @@ public class RedisService {
 				TreeMap<Long, String> slotHostMap = getSlotHostMap(anyHost);
 				//按槽位定位节点
 				int slot = JedisClusterCRC16.getSlot(key);
-				Map.Entry<Long, String> entry = slotHostMap.lowerEntry((long) slot);
+				Map.Entry<Long, String> entry = slotHostMap.floorEntry((long) slot);
 				jedis = nodes.get(entry.getValue()).getResource();
 				Pipeline pipeline = jedis.pipelined();
-				// The whole set is joined with spaces and added as a single member. For example,
-				// {a,b} becomes one member "a b", not two, and an empty set adds the empty string.
-				String val = String.join(" ", set);
-				pipeline.sadd(key,val);
+				// Each member of the set is added.
+				pipeline.sadd(key,set.toArray(new String[0]));
 				pipeline.sync();
 				return true;
 			}catch(Exception e){
@@ -1329,8 +1323,7 @@ public class RedisService {
 					resource.select(index);
 				}
 				Pipeline pipeline = resource.pipelined();
-				String val = String.join(" ", set);
-				pipeline.sadd(key,val);
+				pipeline.sadd(key,set.toArray(new String[0]));
 				pipeline.sync();
 				return true;
 			} catch (CtgJedisPoolException e) {
@@ -1342,8 +1335,7 @@ public class RedisService {
 			try {
 				jedis = jedisPool.getResource();
 				Pipeline pipeline = jedis.pipelined();
-				String val = String.join(" ", set);
-				pipeline.sadd(key,val);
+				pipeline.sadd(key,set.toArray(new String[0]));
 				pipeline.sync();
 				return true;
 			} catch (Exception e) {
@@ -1381,7 +1373,7 @@ public class RedisService {
 				for(String key : keys) {
 					try {
 						int slot = JedisClusterCRC16.getSlot(key);
-						Map.Entry<Long, String> entry = slotHostMap.lowerEntry((long) slot);
+						Map.Entry<Long, String> entry = slotHostMap.floorEntry((long) slot);
 						jedis = nodes.get(entry.getValue()).getResource();
 						pipeline = jedis.pipelined();
 						map.put(key,pipeline.smembers(key));

@@ -97,7 +97,7 @@ public class ExportExcel<T> {
         for (short i = 0; i < headers.length; i++) {
             Cell cell = row.createCell(i);
             cell.setCellStyle(style);
-            HSSFRichTextString text = new HSSFRichTextString(headers[i]);
+            XSSFRichTextString text = new XSSFRichTextString(headers[i]);
             cell.setCellValue(text);
         }
 		for (int i = 0; i < data.size(); i++) {
@@ -233,12 +233,15 @@ public class ExportExcel<T> {
 			// This is ceiling division. For 12001 rows and 5000 lines it gives 3 chunks: 0-4999,
 			// 5000-9999 and 10000-12000.
 			int count = data.size() % lines == 0 ? data.size() / lines : (data.size() / lines)+1;
+			// One workbook holds a sheet per chunk and is written once.
+			SXSSFWorkbook wb = new SXSSFWorkbook();
 			for (int i = 1; i<= count; i++) {
-				// Each chunk builds a separate workbook and writes it to the same out stream, one
-				// after another.
-				exportExcel(title + (i), headers, data.subList((i-1) * lines, (i * lines < data.size() ? i * lines : data.size())), out, pattern);
-				out.flush();
+				Sheet sheet = wb.createSheet(title + (i));
+				exportExcel(wb, sheet, headers, data.subList((i-1) * lines, (i * lines < data.size() ? i * lines : data.size())), out, pattern, 0, lines);
 			}
+			wb.write(out);
+			out.flush();
+			wb.dispose();
 		}
 	}
 

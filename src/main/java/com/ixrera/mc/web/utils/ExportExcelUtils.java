@@ -174,13 +174,13 @@ public class ExportExcelUtils {
 
             List<List<String>> newData = new ArrayList<>();
             String resMsg = "下载成功";
-            // 判断数据是否超过1048576条
-            if (data.size() > 1048576){
-                // 重新赋值为长度为1048576的数据
-                resMsg = "受Excel版本最大行数限制，单个sheet页数据最大支持导出1048576条";
-                // 1048576 is the .xlsx row limit; since the header takes row 0, this many data
-                // rows reach row index 1048576, one past the last valid index.
-                newData.addAll(data.subList(0,1048576));
+            // 判断数据是否超过1048575条
+            if (data.size() > 1048575){
+                // 重新赋值为长度为1048575的数据
+                resMsg = "受Excel版本最大行数限制，单个sheet页数据最大支持导出1048575条";
+                // 1048576 is the .xlsx row limit and the header takes row 0, so 1048575 data rows
+                // fill rows 1 to 1048575, the last valid index.
+                newData.addAll(data.subList(0,1048575));
             } else {
                 // 直接赋值
                 newData.addAll(data);
