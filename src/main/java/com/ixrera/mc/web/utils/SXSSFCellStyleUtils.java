@@ -15,7 +15,7 @@ import org.apache.poi.xssf.streaming.SXSSFWorkbook;
 public class SXSSFCellStyleUtils {
 
     /**
-     * 表头样式: 粗体、居中、灰色背景、细边框
+     * 表头样式: 粗体、水平居中、灰色背景、细边框(与 ExportExcel 带批注的导出一致)
      */
     public static CellStyle titleStyle(SXSSFWorkbook wb) {
         CellStyle style = dataStyle(wb);
@@ -25,7 +25,7 @@ public class SXSSFCellStyleUtils {
         titleFont.setBold(true);
         style.setFont(titleFont);
         style.setAlignment(HorizontalAlignment.CENTER);
-        style.setVerticalAlignment(VerticalAlignment.CENTER);
+        style.setVerticalAlignment(VerticalAlignment.TOP);
         style.setFillForegroundColor(IndexedColors.GREY_25_PERCENT.getIndex());
         style.setFillPattern(FillPatternType.SOLID_FOREGROUND);
         return style;
