@@ -5,12 +5,10 @@ import com.ixrera.mc.web.config.ApiFactory;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
-import org.springframework.web.servlet.config.annotation.EnableWebMvc;
 
 import springfox.documentation.spring.web.plugins.Docket;
 import springfox.documentation.swagger2.annotations.EnableSwagger2;
 
-@EnableWebMvc
 @EnableSwagger2
 @Configuration
 @ConditionalOnProperty(prefix = "swagger2", name = "enable", havingValue = "true")

@@ -24,5 +24,6 @@ class McAlarmApplicationTest {
                 .andExpect(status().isOk())
                 .andExpect(jsonPath("$.paths", hasKey("/sys/user/getUser")))
                 .andExpect(jsonPath("$.paths", hasKey("/baseTest/test")));
+        mockMvc.perform(get("/swagger-ui.html")).andExpect(status().isOk());
     }
 }

@@ -155,7 +155,6 @@ public class AccessInterceptor implements HandlerInterceptor {
         log.info("method:" + request.getMethod());
         //跨域options请求直接放行
         if (request.getMethod().equals(RestRequest.Method.OPTIONS.toString())) {
-            render(response, "ok");
             return true;
         }
         SysUserDTO u = null;
@@ -215,7 +214,7 @@ public class AccessInterceptor implements HandlerInterceptor {
             }
             //控制某些方法不拦截
             for (String xx : filterMethod) {
-                if (path.contains(xx)) {
+                if (path.endsWith("/" + xx)) {
                     return true;
                 }
             }

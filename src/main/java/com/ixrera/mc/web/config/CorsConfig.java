@@ -17,6 +17,12 @@ public class CorsConfig extends WebMvcConfigurerAdapter {
     private Boolean enable;
 
     /**
+     * 允许携带凭证跨域访问的来源, 逗号分隔
+     */
+    @Value("${cors.allowed-origins:}")
+    private String[] allowedOrigins;
+
+    /**
      * The cors.enable property defaults to true, so this mapping is registered unless the property
      * is set to false.
      */
@@ -24,11 +30,11 @@ public class CorsConfig extends WebMvcConfigurerAdapter {
     public void addCorsMappings(CorsRegistry registry) {
         if (enable) {
             registry.addMapping("/**").allowedHeaders(
-                    "Origin,Content-Type,Accept, Authorization," +
-                            "token," +
-                            "mc-access-token," +
-                            "sso-access-token,sso-token,admin-token,userid")
-                    .allowCredentials(true).allowedOrigins("*")
+                    "Origin", "Content-Type", "Accept", "Authorization",
+                            "token",
+                            "mc-access-token",
+                            "sso-access-token", "sso-token", "admin-token", "userid")
+                    .allowCredentials(true).allowedOrigins(allowedOrigins)
                     .allowedMethods("GET", "POST", "DELETE", "PUT", "OPTIONS")
                     .exposedHeaders("content-type","content-disposition","result-msg")
                     .maxAge(3600);

@@ -1,10 +1,12 @@
 package com.ixrera.mc.web.access;
 
+import static org.hamcrest.Matchers.containsString;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.options;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -60,6 +62,7 @@ class AccessInterceptorTest {
     @DynamicPropertySource
     static void ssoUrl(DynamicPropertyRegistry registry) {
         registry.add("ssoUrl", () -> "http://127.0.0.1:" + sso.getAddress().getPort());
+        registry.add("cors.allowed-origins", () -> "http://web.example");
     }
 
     @AfterAll
@@ -99,6 +102,7 @@ class AccessInterceptorTest {
         expectExpired(get("/sys/user/getUser").header("token", "stranger"));
         expectExpired(get("/baseTest/test"));
         expectExpired(get("/policy/policy/exePolicy"));
+        expectExpired(get("/accessTest/authorList"));
     }
 
     @Test
@@ -116,7 +120,7 @@ class AccessInterceptorTest {
 
     @Test
     void passRulesLetRequestsWithoutTokenThrough() throws Exception {
-        call(options("/sys/user/getUser")).andExpect(jsonPath("$.message").value("ok"));
+        call(options("/sys/user/getUser")).andExpect(status().isOk()).andExpect(header().string("Allow", containsString("GET")));
         call(get("/accessTest/login")).andExpect(jsonPath("$.code").value(0)).andExpect(jsonPath("$.data").doesNotExist());
         call(get("/policy/policy/exePolicy").param("guest", "1")).andExpect(jsonPath("$.code").value(0));
         call(get("/accessTest/open")).andExpect(jsonPath("$.code").value(0));
@@ -129,5 +133,13 @@ class AccessInterceptorTest {
         call(get("/sys/user/getUser").header("Origin", "http://web.example").header("token", "known-1"))
                 .andExpect(header().string("Access-Control-Allow-Origin", "http://web.example"))
                 .andExpect(header().string("Access-Control-Allow-Credentials", "true"));
+        call(options("/sys/user/getUser").header("Origin", "http://web.example")
+                .header("Access-Control-Request-Method", "GET").header("Access-Control-Request-Headers", "token"))
+                .andExpect(status().isOk())
+                .andExpect(header().string("Access-Control-Allow-Origin", "http://web.example"))
+                .andExpect(header().string("Access-Control-Allow-Headers", "token"));
+        call(get("/sys/user/getUser").header("Origin", "http://other.example").header("token", "known-1"))
+                .andExpect(status().isForbidden())
+                .andExpect(header().doesNotExist("Access-Control-Allow-Origin"));
     }
 }

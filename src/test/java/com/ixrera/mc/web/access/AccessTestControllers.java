@@ -22,6 +22,11 @@ class AccessTestControllers {
             return ResultVOUtil.success(user);
         }
 
+        @GetMapping("/accessTest/authorList")
+        public ResultVO authorList(@CurrentUser SysUserDTO user) {
+            return ResultVOUtil.success(user);
+        }
+
         @GetMapping("/policy/policy/exePolicy")
         public ResultVO policy(@CurrentUser SysUserDTO user) {
             return ResultVOUtil.success(user);
