@@ -29,7 +29,7 @@ public class KafkaProducerAndConsumerConfig {
     private int retries;
     @Value("${spring.kafka.producer.batch-size:100}")
     private int batchSize;
-    @Value("${spring.kafka.producer.buffer-memory:100}")
+    @Value("${spring.kafka.producer.buffer-memory:33554432}")
     private int bufferMemory;
     /**
      * This single property supplies the consumer group id, and the default group is "100".

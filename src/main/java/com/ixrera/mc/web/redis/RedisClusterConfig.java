@@ -68,11 +68,9 @@ public class RedisClusterConfig {
 							 config);
 				 return jedisCluster;
 			}catch (Exception e){
-				// Any failure, including bad node syntax or unset pool sizes, is logged here and
-				// gives a null bean.
-				log.error("",e);
+				// Any failure, including bad node syntax or unset pool sizes, stops the start here.
+				throw new IllegalStateException("redis-cluster 配置错误", e);
 			}
-			return null;
 		}
 
 }

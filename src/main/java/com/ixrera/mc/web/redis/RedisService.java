@@ -1079,6 +1079,7 @@ public class RedisService {
 			}finally {
 				ctgClose(resource);
 			}
+			return null;
 		}
 		Jedis jedis = null;
 		try {
@@ -1128,6 +1129,7 @@ public class RedisService {
 			}finally {
 				ctgClose(resource);
 			}
+			return null;
 		}
 		Jedis jedis = null;
 		try {
@@ -1470,6 +1472,7 @@ public class RedisService {
 			}finally {
 				ctgClose(resource);
 			}
+			return null;
 		}
 		Jedis jedis = null;
 		try {
@@ -1516,6 +1519,7 @@ public class RedisService {
 			}finally {
 				ctgClose(resource);
 			}
+			return null;
 		}
 		Jedis jedis = null;
 		try {
@@ -1547,8 +1551,7 @@ public class RedisService {
 		// ArrayIndexOutOfBoundsException before the try block is entered.
 		String parts[] = anyHostAndPortStr.split(":");
 		HostAndPort anyHostAndPort = new HostAndPort(parts[0], Integer.parseInt(parts[1]));
-		try{
-			Jedis jedis = new Jedis(anyHostAndPort.getHost(), anyHostAndPort.getPort());
+		try(Jedis jedis = new Jedis(anyHostAndPort.getHost(), anyHostAndPort.getPort())){
 			List<Object> list = jedis.clusterSlots();
 			for (Object object : list) {
 				List<Object> list1 = (List<Object>) object;
@@ -1559,8 +1562,8 @@ public class RedisService {
 				tree.put((Long) list1.get(0), hostAndPort);
 				tree.put((Long) list1.get(1), hostAndPort);
 			}
-			jedis.close();
 		}catch(Exception e){
+			log.error("获取集群槽位失败", e);
 		}
 		return tree;
 	}

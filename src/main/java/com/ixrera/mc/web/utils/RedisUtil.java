@@ -15,7 +15,7 @@ public class RedisUtil {
 	/**
 	 * jedis 连接池
 	 */
-	public static JedisPool getPool() {
+	public static synchronized JedisPool getPool() {
 
 		// The properties are reloaded on every call; a load failure is ignored, and if prop is
 		// still null when the pool is first built, this throws a NullPointerException.
@@ -24,7 +24,7 @@ public class RedisUtil {
 		} catch (Exception e) {
 		}
 
-		// This check is not synchronized, so concurrent first calls can each build a pool.
+		// getPool is synchronized, so concurrent first calls build one pool.
 		if (pool == null) {
 
 			JedisPoolConfig config = new JedisPoolConfig();
