@@ -111,12 +111,13 @@ public class ExportExcel<T> {
             }
         }
         try {
-			// The workbook is written but never closed, so SXSSF temporary files stay on disk.
 			// IOException is only printed, and out is left open for the caller.
 			wb.write(out);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// 删除 SXSSF 的临时文件
+		wb.dispose();
     }
 
 	public void exportExcel(HSSFWorkbook wb, HSSFSheet sheet, String[] headers, List<List<String>> data,

@@ -105,8 +105,10 @@ public class ExportExcelUtils {
                         sheet.autoSizeColumn(cellIndex);
                     }
                 }
-                // 合并最后一行单元格
-                sheet.addMergedRegion(new CellRangeAddress(lists.size(), lists.size(), 0, titleArr.length - 2));
+                // 合并最后一行单元格(除最后一列外至少两列时)
+                if (titleArr.length > 2) {
+                    sheet.addMergedRegion(new CellRangeAddress(lists.size(), lists.size(), 0, titleArr.length - 2));
+                }
             }
             // 响应头返回结果信息
             response.setHeader("result-msg", URLEncoder.encode("下载成功","UTF-8"));
@@ -167,7 +169,7 @@ public class ExportExcelUtils {
         try {
             // 设置文件名  头信息 兼容中文设置
             response.setContentType("application/force-download");
-            response.setHeader("Access-Control-Expose-Headers"," Content-Disposition");
+            response.setHeader("Access-Control-Expose-Headers"," Content-Disposition,result-msg");
             // Re-reading the UTF-8 bytes as ISO-8859-1 lets a Chinese file name pass through the
             // header as raw bytes for the browser to read back as UTF-8.
             response.setHeader("Content-disposition","attachment;filename="+ new String((excelName+".xlsx").getBytes("utf-8"), "ISO-8859-1"));
@@ -276,6 +278,7 @@ public class ExportExcelUtils {
                     // Closing here also closes the caller's stream, so nothing can be written to
                     // the response afterwards.
                     workbook.close();
+                    workbook.dispose();
                 }
 
             } else {//加密下载
@@ -316,6 +319,7 @@ public class ExportExcelUtils {
 
                     if (workbook != null) {
                         workbook.close();
+                        workbook.dispose();
                     }
 
 

@@ -1,5 +1,6 @@
 package com.ixrera.mc.web.utils;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -22,8 +23,8 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 //兼容excel03和excel07版本的详单解析
 public class ImportExcel {
     /**
-     * Reads every sheet, skipping the header row, into row lists sized to each sheet's first-row
-     * cell count; missing cells become null.
+     * Reads every sheet, skipping the header row, into row lists as wide as each sheet's first
+     * row reaches; missing cells become null.
      */
     public List<List<String>> loadExcelToDatabase(InputStream in) throws FileNotFoundException,
             IOException {
@@ -31,9 +32,9 @@ public class ImportExcel {
         try {
 //            处理excel07+版本文件
             Workbook hwb = null;
-            // If XSSF fails after reading part of the stream, the HSSF fallback reads the same
-            // stream from where it stopped, so 2003 files can fail here; loadExcelToDatabase2
-            // buffers the input to avoid this.
+            // A buffered stream supports mark and reset, so XSSF only peeks at the first bytes of
+            // a 2003 file and the HSSF fallback reads it from the start.
+            in = new BufferedInputStream(in);
             try{//if the file is 2007
                 hwb = new XSSFWorkbook(in);
             }catch(Exception ex){//if the file is 2003
@@ -53,7 +54,7 @@ public class ImportExcel {
                 Row rows = sheet.getRow(0);
                 if (rows != null) {
                     //循环列数--根据第一行列数
-                    int number = sheet.getRow(0).getPhysicalNumberOfCells();
+                    int number = sheet.getRow(0).getLastCellNum();
                     // getPhysicalNumberOfRows counts rows that exist, not the last index, so with
                     // gaps the loop can end before the true last row.
                     for (int j = 1; j < sheet.getPhysicalNumberOfRows(); j++) {
@@ -125,7 +126,7 @@ public class ImportExcel {
                 Row rows = sheet.getRow(0);
                 if (rows != null) {
                     //循环列数--根据第一行列数
-                    int number = sheet.getRow(0).getPhysicalNumberOfCells();
+                    int number = sheet.getRow(0).getLastCellNum();
                     for (int j = 1; j < sheet.getPhysicalNumberOfRows(); j++) {
                         row = sheet.getRow(j); // 等于空的话，跳出循环
                         if (row == null) {
@@ -156,8 +157,7 @@ public class ImportExcel {
     }
 
     /**
-     * .xls only; unlike the other readers, a missing row is not caught and throws a
-     * NullPointerException.
+     * .xls only; like the other readers, the first missing row ends the sheet.
      */
     public List<List<String>> loadExcelToDatabaseDouble(InputStream in) throws FileNotFoundException,
             IOException {
@@ -178,9 +178,12 @@ public class ImportExcel {
                 HSSFRow rows = sheet.getRow(0);
                 if (rows != null) {
                     //循环列数--根据第一行列数
-                    int number = sheet.getRow(0).getPhysicalNumberOfCells();
+                    int number = sheet.getRow(0).getLastCellNum();
                     for (int j = 1; j < sheet.getPhysicalNumberOfRows(); j++) {
-                        row = sheet.getRow(j);
+                        row = sheet.getRow(j); // 等于空的话，跳出循环
+                        if (row == null) {
+                            break;
+                        }
                         strs = new ArrayList<String>();
                         for (int p = 0; p < number; p++) {
                             String value = null;
@@ -228,9 +231,12 @@ public class ImportExcel {
                 HSSFRow rows = sheet.getRow(0);
                 if (rows != null) {
                     //循环列数--根据第一行列数
-                    int number = sheet.getRow(0).getPhysicalNumberOfCells();
+                    int number = sheet.getRow(0).getLastCellNum();
                     for (int j = 1; j < sheet.getPhysicalNumberOfRows(); j++) {
-                        row = sheet.getRow(j);
+                        row = sheet.getRow(j); // 等于空的话，跳出循环
+                        if (row == null) {
+                            break;
+                        }
                         strs = new ArrayList<String>();
                         for (int p = 0; p < number; p++) {
                             String value = null;
@@ -264,6 +270,7 @@ public class ImportExcel {
         try {
             //            处理excel07+版本文件
             Workbook hwb = null;
+            in = new BufferedInputStream(in);
             try{//if the file is 2007
                 hwb = new XSSFWorkbook(in);
 
@@ -286,7 +293,7 @@ public class ImportExcel {
                     Row rows = sheet.getRow(0);
                     if (rows != null) {
                         //循环列数--根据第一行列数
-                        int number = sheet.getRow(0).getPhysicalNumberOfCells();
+                        int number = sheet.getRow(0).getLastCellNum();
                         // Starting at 0 keeps each sheet's header row as the first list of that
                         // sheet.
                         for (int j = 0; j < sheet.getPhysicalNumberOfRows(); j++) {

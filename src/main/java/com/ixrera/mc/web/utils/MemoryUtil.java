@@ -13,7 +13,7 @@ public class MemoryUtil {
 	/**
 	 * JVM非堆内存状况
 	 **/
-	public static String getHeadMomory(){
+	public static synchronized String getHeadMomory(){
 		String msg ="";
 
 		MemoryMXBean mm = ManagementFactory.getMemoryMXBean();
@@ -41,7 +41,7 @@ public class MemoryUtil {
 	 * 输出当前的内存状态
 	 * @param infoTag 用于在log中标示信息,
 	 */
-	public static String getMemoryInfo(Object o,String infoTag){
+	public static synchronized String getMemoryInfo(Object o,String infoTag){
 		String str="";
 
 		// Always true, so a report is always produced.

@@ -57,6 +57,14 @@ class ExportExcelUtilsTest {
             assertEquals(Arrays.asList("专业", "告警", "工单", "合计"), row(wb.getSheetAt(1), 0));
             assertEquals(Arrays.asList("传输", "3", "4", "7"), row(wb.getSheetAt(1), 1));
             assertTrue(wb.getSheetAt(0).getRow(0).getCell(0).getCellStyle().getFont().getBold());
+            assertEquals(1, wb.getSheetAt(0).getNumMergedRegions());
+        }
+
+        MockHttpServletResponse twoColumns = new MockHttpServletResponse();
+        ExportExcelUtils.downloadReportForms(twoColumns, "报表", Collections.singletonList("地市"), Collections.singletonList("名称-数量"),
+                Collections.singletonList(Collections.singletonList(Arrays.asList("合计", "2"))), result);
+        try (XSSFWorkbook wb = new XSSFWorkbook(new ByteArrayInputStream(twoColumns.getContentAsByteArray()))) {
+            assertEquals(Arrays.asList("合计", "2"), row(wb.getSheetAt(0), 1));
         }
     }
 

@@ -6,6 +6,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
@@ -15,6 +17,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ImportExcelTest {
 
@@ -53,6 +56,34 @@ class ImportExcelTest {
         assertEquals(expected, importExcel.loadExcelToDatabase2(file(new HSSFWorkbook())));
         assertEquals(expected, importExcel.loadExcelToDatabaseDouble(file(new HSSFWorkbook())));
         assertEquals(expected, importExcel.loadExcelToDatabaseContainDatetime(file(new HSSFWorkbook())));
+    }
+
+    /** An upload as the servlet container hands it on: a file stream, without mark and reset. */
+    private static InputStream upload(InputStream in, Path file) throws IOException {
+        Files.copy(in, file);
+        return Files.newInputStream(file);
+    }
+
+    @Test
+    void xlsUploadsAreReadFromTheStart(@TempDir Path dir) throws Exception {
+        assertEquals(Arrays.asList(FIRST, SECOND), importExcel.loadExcelToDatabase(upload(file(new HSSFWorkbook()), dir.resolve("a.xls"))));
+        assertEquals(Arrays.asList(HEADER, SECOND),
+                importExcel.loadExcelToDataAndHeadersbase(upload(file(new HSSFWorkbook()), dir.resolve("b.xls")), "告警"));
+    }
+
+    /** A header, a row, an empty row, then a row that the readers, as the others, do not reach. */
+    @Test
+    void aMissingRowEndsTheSheet() throws Exception {
+        HSSFWorkbook wb = new HSSFWorkbook();
+        Sheet sheet = wb.createSheet("s");
+        sheet.createRow(0).createCell(0).setCellValue("h0");
+        sheet.createRow(1).createCell(0).setCellValue("a");
+        sheet.createRow(3).createCell(0).setCellValue("b");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        wb.write(out);
+        List<List<String>> expected = Arrays.asList(Arrays.asList("a"));
+        assertEquals(expected, importExcel.loadExcelToDatabaseDouble(new ByteArrayInputStream(out.toByteArray())));
+        assertEquals(expected, importExcel.loadExcelToDatabaseContainDatetime(new ByteArrayInputStream(out.toByteArray())));
     }
 
     @Test
