@@ -7,8 +7,6 @@ import java.util.Set;
 
 import lombok.Data;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.annotation.Bean;
@@ -26,7 +24,6 @@ import redis.clients.jedis.JedisPoolConfig;
 @ConfigurationProperties(prefix="redis-cluster")
 public class RedisClusterConfig {
 
-	private static final Logger log= LoggerFactory.getLogger(RedisClusterConfig.class);
 	String nodes;
 	String pswd;
 	Integer maxTotal;
