@@ -47,7 +47,6 @@ import org.springframework.web.util.UrlPathHelper;
 @Configuration
 public class AccessInterceptor implements HandlerInterceptor {
     private final static Logger log = LoggerFactory.getLogger(AccessInterceptor.class);
-    final static Logger logger = LoggerFactory.getLogger(AccessInterceptor.class);
 
     final static List<String> filterMethod = new ArrayList<>(100);
     final static List<String> filterUrl = new ArrayList<>(100);
@@ -168,11 +167,11 @@ public class AccessInterceptor implements HandlerInterceptor {
         HandlerMethod handlerMethod = (HandlerMethod) handler;
         Method method = handlerMethod.getMethod();
         String className = method.getDeclaringClass().getSimpleName();
-        String jg = method.getDeclaringClass().getName();
-        if (!jg.startsWith("com.ixrera")) {
+        String declaringClassName = method.getDeclaringClass().getName();
+        if (!declaringClassName.startsWith("com.ixrera")) {
             return true;
         }
-        Object bean = (Object) handlerMethod.getBean();
+        Object bean = handlerMethod.getBean();
         Object self = AopTargetUtils.getTarget(bean);
         String uuid = UUID.randomUUID().toString();
         request.setAttribute("__UUID__", uuid);
@@ -204,7 +203,7 @@ public class AccessInterceptor implements HandlerInterceptor {
                     if (path.contains(s)) {
                         String guest = request.getParameter("guest");
                         if (null != guest && !"".equals(guest)){
-                            logger.info(url,s);
+                            log.info(url,s);
                             return true;
                         }
                     }
@@ -213,8 +212,8 @@ public class AccessInterceptor implements HandlerInterceptor {
                 log.error("", e);
             }
             //控制某些方法不拦截
-            for (String xx : filterMethod) {
-                if (path.endsWith("/" + xx)) {
+            for (String name : filterMethod) {
+                if (path.endsWith("/" + name)) {
                     return true;
                 }
             }
@@ -232,12 +231,12 @@ public class AccessInterceptor implements HandlerInterceptor {
                 token = "" + getToken(request);
                 log.trace("获取到的token长度:{}", token.length());
             } catch (Exception e) {
-                logger.error("取token失败", e);
+                log.error("取token失败", e);
             }
             try {
                 if (u == null || StringUtils.isEmpty(u.getId())) {
                     String t = URLCoder.encodeQueryParam(token);
-                    logger.trace("根据转义后token取sso的用户");
+                    log.trace("根据转义后token取sso的用户");
                     String json = getUserInfoByToken(t);
 
                     if (StringUtil.isBlank(json)) {//首次未取到，第二次取用户兜底
@@ -267,20 +266,20 @@ public class AccessInterceptor implements HandlerInterceptor {
                     SysUserDTO user = JSON.parseObject(json, SysUserDTO.class);
                     log.debug("转义后sso用户信息{}", user);
                     if (user != null) {
-                        logger.info(user.getId());
+                        log.info(user.getId());
                         u = user;
                         request.setAttribute("_USER", u);
                     }
                 }
             } catch (Exception e) {
-                logger.error("取sso用户失败", e);
+                log.error("取sso用户失败", e);
             }
             if (filterMethod.contains(methodName)) {
                 return true;
             }
             for (String s : filterUrl) {
                 if (path.contains(s)) {
-                    logger.trace("xxxxxxxxxxxxxxxxxxxxxxxx="+url+s);
+                    log.trace("xxxxxxxxxxxxxxxxxxxxxxxx="+url+s);
                     return true;
                 }
             }
@@ -289,9 +288,8 @@ public class AccessInterceptor implements HandlerInterceptor {
                 return false;
             } else if (u != null) {
                 request.setAttribute("_USER", u);
-                ExpiryMap<String, String> map = onlineUserMap;
-                logger.trace("当前登录用户IP:"+ip+" userId:"+u.getId());
-                map.put(u.getId(), token);
+                log.trace("当前登录用户IP:"+ip+" userId:"+u.getId());
+                onlineUserMap.put(u.getId(), token);
             }
         }
         return true;
