@@ -99,7 +99,7 @@ public class RedisService {
 				}
 			}
 			return keys;
-		}else if("ctg".toLowerCase().equals(redisEnv)){
+		}else if("ctg".equals(redisEnv)){
 			ProxyJedis resource = null;
 			try {
 				resource =  ctgJedisPool.getResource();
@@ -176,7 +176,7 @@ public class RedisService {
 					returnToPool(jedis);
 				}
 			}
-		}else if("ctg".toLowerCase().equals(redisEnv)) {
+		}else if("ctg".equals(redisEnv)) {
 			ProxyJedis resource = null;
 			try {
 				resource = ctgJedisPool.getResource();
@@ -231,7 +231,7 @@ public class RedisService {
 		}
 		String realKey = prefix.getPrefix() + key;
 		int seconds = prefix.expireSeconds();
-		if("cluster".toLowerCase().equals(redisEnv)){
+		if("cluster".equals(redisEnv)){
 			try {
 				// A non-positive expire time stores the value with no TTL, and a positive one uses
 				// SETEX.
@@ -245,7 +245,7 @@ public class RedisService {
 				log.error("",e);
 				return false;
 			}
-		}else if("ctg".toLowerCase().equals(redisEnv)) {
+		}else if("ctg".equals(redisEnv)) {
 			ProxyJedis resource = null;
 			try {
 				resource = ctgJedisPool.getResource();
@@ -290,14 +290,14 @@ public class RedisService {
 	/** 将值加一 */
 	public <T> Long incr(KeyPrefix prefix, String key,String index) {
 		String realKey = prefix.getPrefix() + key;
-		if("cluster".toLowerCase().equals(redisEnv)){
+		if("cluster".equals(redisEnv)){
 			try {
 				return jedisCluster.incr(realKey);
 			} catch (Exception e) {
 				log.error("",e);
 				return null;
 			}
-		}else if("ctg".toLowerCase().equals(redisEnv)){
+		}else if("ctg".equals(redisEnv)){
 			ProxyJedis resource = null;
 			try {
 				resource = ctgJedisPool.getResource();
@@ -330,14 +330,14 @@ public class RedisService {
 	/** 将值减一 */
 	public <T> Long decr(KeyPrefix prefix, String key,String index) {
 		String realKey = prefix.getPrefix() + key;
-		if("cluster".toLowerCase().equals(redisEnv)){
+		if("cluster".equals(redisEnv)){
 			try {
 				return jedisCluster.decr(realKey);
 			} catch (Exception e) {
 				log.error("",e);
 				return null;
 			}
-		}else if("ctg".toLowerCase().equals(redisEnv)){
+		}else if("ctg".equals(redisEnv)){
 			ProxyJedis resource = null;
 			try {
 				resource = ctgJedisPool.getResource();
@@ -374,7 +374,7 @@ public class RedisService {
 			return false;
 		}
 		String realKey = key;
-		if("cluster".toLowerCase().equals(redisEnv)){
+		if("cluster".equals(redisEnv)){
 			try {
 				if (seconds <= 0) {
 					jedisCluster.set(realKey, str);
@@ -386,7 +386,7 @@ public class RedisService {
 				log.error("",e);
 				return false;
 			}
-		}else if("ctg".toLowerCase().equals(redisEnv)) {
+		}else if("ctg".equals(redisEnv)) {
 			ProxyJedis resource = null;
 			try {
 				resource = ctgJedisPool.getResource();
@@ -445,13 +445,13 @@ public class RedisService {
 			realKey = prefix.getPrefix() + key;
 		}
 
-		if("cluster".toLowerCase().equals(redisEnv)){
+		if("cluster".equals(redisEnv)){
 			try {
 				jedisCluster.expire(realKey,seconds);
 			} catch (Exception e) {
 				log.error("",e);
 			}
-		}else if("ctg".toLowerCase().equals(redisEnv)) {
+		}else if("ctg".equals(redisEnv)) {
 			ProxyJedis resource = null;
 			try {
 				resource = ctgJedisPool.getResource();
@@ -487,22 +487,21 @@ public class RedisService {
 			realKey = prefix.getPrefix() + key;
 		}
 
-		if("cluster".toLowerCase().equals(redisEnv)){
+		if("cluster".equals(redisEnv)){
 			try {
 				return jedisCluster.get(realKey);
 			} catch (Exception e) {
 				log.error("",e);
 				return null;
 			}
-		}else if("ctg".toLowerCase().equals(redisEnv)) {
+		}else if("ctg".equals(redisEnv)) {
 			ProxyJedis resource = null;
 			try {
 				resource = ctgJedisPool.getResource();
 				if (null != index && !index.trim().equals("")) {
 					resource.select(index);
 				}
-				String key1 = resource.get(realKey);
-				return key1;
+				return resource.get(realKey);
 			} catch (CtgJedisPoolException e) {
 				log.error("", e);
 				return null;
@@ -529,7 +528,7 @@ public class RedisService {
 	public boolean delete(KeyPrefix prefix, String key,String index) {
 		String realKey = prefix.getPrefix() + key;
 
-		if("cluster".toLowerCase().equals(redisEnv)){
+		if("cluster".equals(redisEnv)){
 			try {
 				long ret = jedisCluster.del(realKey);
 				return ret > 0;
@@ -537,7 +536,7 @@ public class RedisService {
 				log.error("",e);
 				return false;
 			}
-		}else if("ctg".toLowerCase().equals(redisEnv)) {
+		}else if("ctg".equals(redisEnv)) {
 			ProxyJedis resource = null;
 			try {
 				resource = ctgJedisPool.getResource();
@@ -574,14 +573,14 @@ public class RedisService {
 	public boolean exists(KeyPrefix prefix, String key,String index) {
 		String realKey = prefix.getPrefix() + key;
 
-		if("cluster".toLowerCase().equals(redisEnv)){
+		if("cluster".equals(redisEnv)){
 			try {
 				return jedisCluster.exists(realKey);
 			} catch (Exception e) {
 				log.error("",e);
 				return false;
 			}
-		}else if("ctg".toLowerCase().equals(redisEnv)) {
+		}else if("ctg".equals(redisEnv)) {
 			ProxyJedis resource = null;
 			try {
 				resource = ctgJedisPool.getResource();
@@ -635,7 +634,7 @@ public class RedisService {
 	 */
 	public boolean deleteLogoutByUser(String key,String indexName) {
 		Jedis jedis = null;
-		int index = 0;
+		int deleted = 0;
 		if("cluster".equals(redisEnv)){
 			try {
 				String o = jedisCluster.get(key);
@@ -649,7 +648,7 @@ public class RedisService {
 					if (o != null && o.equals(value)) {
 						long l = jedisCluster.del(skey);
 						if (l > 0) {
-							index++;
+							deleted++;
 						}
 					}
 				}
@@ -657,7 +656,7 @@ public class RedisService {
 				log.error("",e);
 				return false;
 			}
-		}else if("ctg".toLowerCase().equals(redisEnv)) {
+		}else if("ctg".equals(redisEnv)) {
 			ProxyJedis resource = null;
 			try {
 				resource = ctgJedisPool.getResource();
@@ -673,7 +672,7 @@ public class RedisService {
 					if (s != null && s.equals(value)) {
 						long l = resource.del(skey);
 						if (l > 0) {
-							index++;
+							deleted++;
 						}
 					}
 				}
@@ -697,7 +696,7 @@ public class RedisService {
 					if (o != null && o.equals(value)) {
 						long l = jedis.del(skey);
 						if (l > 0) {
-							index++;
+							deleted++;
 						}
 					}
 				}
@@ -705,8 +704,7 @@ public class RedisService {
 				returnToPool(jedis);
 			}
 		}
-		// index counts the deleted keys, not a database number.
-		return index > 0 ? true : false;
+		return deleted > 0;
 	}
 
 	public boolean delete(String skey) {
@@ -716,7 +714,7 @@ public class RedisService {
 	public boolean delete(String skey,String index) {
 		String realKey = skey;
 
-		if("cluster".toLowerCase().equals(redisEnv)){
+		if("cluster".equals(redisEnv)){
 			try {
 				long ret = jedisCluster.del(realKey);
 				return ret > 0;
@@ -724,7 +722,7 @@ public class RedisService {
 				log.error("",e);
 				return false;
 			}
-		}else if("ctg".toLowerCase().equals(redisEnv)) {
+		}else if("ctg".equals(redisEnv)) {
 			ProxyJedis resource = null;
 			try {
 				resource = ctgJedisPool.getResource();
@@ -793,7 +791,7 @@ public class RedisService {
 				log.error("",e);
 				return null;
 			}
-		}else if("ctg".toLowerCase().equals(redisEnv)) {
+		}else if("ctg".equals(redisEnv)) {
 			ProxyJedis resource = null;
 			try {
 				resource = ctgJedisPool.getResource();
@@ -838,7 +836,7 @@ public class RedisService {
 				log.error("",e);
 				return null;
 			}
-		}else if("ctg".toLowerCase().equals(redisEnv)) {
+		}else if("ctg".equals(redisEnv)) {
 			ProxyJedis resource = null;
 			try {
 				resource = ctgJedisPool.getResource();
@@ -887,7 +885,7 @@ public class RedisService {
 				log.error("",e);
 				return null;
 			}
-		}else if("ctg".toLowerCase().equals(redisEnv)) {
+		}else if("ctg".equals(redisEnv)) {
 			ProxyJedis resource = null;
 			try {
 				resource = ctgJedisPool.getResource();
@@ -930,7 +928,7 @@ public class RedisService {
 				log.error("",e);
 				return null;
 			}
-		}else if("ctg".toLowerCase().equals(redisEnv)) {
+		}else if("ctg".equals(redisEnv)) {
 			ProxyJedis resource = null;
 			try {
 				resource = ctgJedisPool.getResource();
@@ -974,7 +972,7 @@ public class RedisService {
 				log.error("",e);
 				return null;
 			}
-		}else if("ctg".toLowerCase().equals(redisEnv)) {
+		}else if("ctg".equals(redisEnv)) {
 			ProxyJedis resource = null;
 			try {
 				resource = ctgJedisPool.getResource();
@@ -1016,7 +1014,7 @@ public class RedisService {
 			realKey = prefix.getPrefix() + key;
 		}
 		Long time = null;
-		if("cluster".toLowerCase().equals(redisEnv)){
+		if("cluster".equals(redisEnv)){
 			try {
 				time = jedisCluster.ttl(realKey);
 			} catch (Exception e) {
@@ -1024,7 +1022,7 @@ public class RedisService {
 			}
 			// A null result means the call failed. The plain-pool branch throws instead.
 			return time;
-		}else if("ctg".toLowerCase().equals(redisEnv)) {
+		}else if("ctg".equals(redisEnv)) {
 			ProxyJedis resource = null;
 			try {
 				resource = ctgJedisPool.getResource();
@@ -1065,7 +1063,7 @@ public class RedisService {
 				log.error("",e);
 				return null;
 			}
-		}else if("ctg".toLowerCase().equals(redisEnv)) {
+		}else if("ctg".equals(redisEnv)) {
 			ProxyJedis resource = null;
 			try {
 				resource = ctgJedisPool.getResource();
@@ -1105,7 +1103,7 @@ public class RedisService {
 		if (prefix != null) {
 			realKey = prefix.getPrefix() + key;
 		}
-		if("cluster".toLowerCase().equals(redisEnv)){
+		if("cluster".equals(redisEnv)){
 			try {
 				Map<String, String> resultMap = jedisCluster.hgetAll(realKey);
 				return resultMap;
@@ -1113,7 +1111,7 @@ public class RedisService {
 				log.error("",e);
 				return null;
 			}
-		}else if("ctg".toLowerCase().equals(redisEnv)) {
+		}else if("ctg".equals(redisEnv)) {
 			ProxyJedis resource = null;
 			try {
 				log.info("key:{}",realKey);
@@ -1244,7 +1242,7 @@ public class RedisService {
 				// return whatever set they have built so far.
 				return null;
 			}
-		}else if("ctg".toLowerCase().equals(redisEnv)) {
+		}else if("ctg".equals(redisEnv)) {
 			ProxyJedis resource = null;
 			try {
 				resource = ctgJedisPool.getResource();
@@ -1317,7 +1315,7 @@ public class RedisService {
 			}finally {
 				returnToPool(jedis);
 			}
-		}else if("ctg".toLowerCase().equals(redisEnv)) {
+		}else if("ctg".equals(redisEnv)) {
 			ProxyJedis resource = null;
 			try {
 				resource = ctgJedisPool.getResource();
@@ -1392,7 +1390,7 @@ public class RedisService {
 			}catch(Exception e){
 				return null;
 			}
-		}else if("ctg".toLowerCase().equals(redisEnv)) {
+		}else if("ctg".equals(redisEnv)) {
 			ProxyJedis resource = null;
 			try {
 				resource = ctgJedisPool.getResource();
@@ -1448,7 +1446,7 @@ public class RedisService {
 		if (prefix != null) {
 			realKey = prefix.getPrefix() + key;
 		}
-		if("cluster".toLowerCase().equals(redisEnv)){
+		if("cluster".equals(redisEnv)){
 			try {
 				Long count = jedisCluster.hset(realKey,field,value);
 				return count;
@@ -1456,7 +1454,7 @@ public class RedisService {
 				log.error("",e);
 				return null;
 			}
-		}else if("ctg".toLowerCase().equals(redisEnv)) {
+		}else if("ctg".equals(redisEnv)) {
 			ProxyJedis resource = null;
 			try {
 				log.info("key:{}",realKey);
@@ -1489,21 +1487,21 @@ public class RedisService {
 
 	/*--------------------sortedset类型操作------------------*/
 
-	public  Long zadd(KeyPrefix prefix, String key,String index, Long sorce,String member) {
+	public  Long zadd(KeyPrefix prefix, String key,String index, Long score,String member) {
 		//生成真正的key
 		String realKey = key;
 		if (prefix != null) {
 			realKey = prefix.getPrefix() + key;
 		}
-		if("cluster".toLowerCase().equals(redisEnv)){
+		if("cluster".equals(redisEnv)){
 			try {
-				Long count = jedisCluster.zadd(realKey,sorce,member);
+				Long count = jedisCluster.zadd(realKey,score,member);
 				return count;
 			} catch (Exception e) {
 				log.error("",e);
 				return null;
 			}
-		}else if("ctg".toLowerCase().equals(redisEnv)) {
+		}else if("ctg".equals(redisEnv)) {
 			ProxyJedis resource = null;
 			try {
 				log.info("key:{}",realKey);
@@ -1511,7 +1509,7 @@ public class RedisService {
 				if (null != index && !index.trim().equals("")) {
 					resource.select(index);
 				}
-				return resource.zadd(realKey,sorce,member);
+				return resource.zadd(realKey,score,member);
 			} catch (CtgJedisPoolException e) {
 				log.error("", e);
 			} catch (Exception e){
@@ -1524,14 +1522,14 @@ public class RedisService {
 		Jedis jedis = null;
 		try {
 			jedis = jedisPool.getResource();
-			return jedis.zadd(realKey,sorce,member);
+			return jedis.zadd(realKey,score,member);
 		} finally {
 			returnToPool(jedis);
 		}
 	}
 
-	public  Long zadd(KeyPrefix prefix, String key, Long sorce,String member) {
-		return zadd(prefix,key,"",sorce,member);
+	public  Long zadd(KeyPrefix prefix, String key, Long score,String member) {
+		return zadd(prefix,key,"",score,member);
 	}
 
 	private void ctgClose(ProxyJedis proxyJedis){
@@ -1554,13 +1552,13 @@ public class RedisService {
 		try(Jedis jedis = new Jedis(anyHostAndPort.getHost(), anyHostAndPort.getPort())){
 			List<Object> list = jedis.clusterSlots();
 			for (Object object : list) {
-				List<Object> list1 = (List<Object>) object;
+				List<Object> range = (List<Object>) object;
 				// Element 2 of each CLUSTER SLOTS entry is the master node as [host bytes, port,
 				// ...]. Replica entries that follow it are ignored.
-				List<Object> master = (List<Object>) list1.get(2);
+				List<Object> master = (List<Object>) range.get(2);
 				String hostAndPort = new String((byte[]) master.get(0)) + ":" + master.get(1);
-				tree.put((Long) list1.get(0), hostAndPort);
-				tree.put((Long) list1.get(1), hostAndPort);
+				tree.put((Long) range.get(0), hostAndPort);
+				tree.put((Long) range.get(1), hostAndPort);
 			}
 		}catch(Exception e){
 			log.error("获取集群槽位失败", e);
