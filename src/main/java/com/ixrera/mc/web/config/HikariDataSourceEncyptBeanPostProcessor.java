@@ -54,13 +54,11 @@ public class HikariDataSourceEncyptBeanPostProcessor implements BeanPostProcesso
      */
     public static String encrypt(String data) {
         // On encryption failure this returns the empty string, not null.
-        String strs="";
       try {
-             strs = DESUtils.encrypt(data, DEFAULT_KEY);
-            return strs;
+            return DESUtils.encrypt(data, DEFAULT_KEY);
         } catch (Exception e) {
             log.warn("");
-            return strs;
+            return "";
           }
     }
 
@@ -73,8 +71,7 @@ public class HikariDataSourceEncyptBeanPostProcessor implements BeanPostProcesso
             return "";
         }
         try {
-            String xx =  DESUtils.decrypt(data, DEFAULT_KEY);
-            return xx;
+            return DESUtils.decrypt(data, DEFAULT_KEY);
         } catch (Exception e) {
             // The input is returned unchanged, so plaintext settings keep working alongside
             // encrypted ones.

@@ -452,7 +452,7 @@ public class ExportExcel<T> {
 				cell.setCellStyle(style1);
 				cell.setCellValue(data.get(i).get(j));
 				// 1 为字符串类型
-				cell.setCellType(1);
+				cell.setCellType(Cell.CELL_TYPE_STRING);
 			}
 		}
 	}

@@ -28,7 +28,7 @@ public class ImportExcel {
      */
     public List<List<String>> loadExcelToDatabase(InputStream in) throws FileNotFoundException,
             IOException {
-        List<List<String>> list = (List<List<String>>) new ArrayList<List<String>>();
+        List<List<String>> list = new ArrayList<List<String>>();
         try {
 //            处理excel07+版本文件
             Workbook hwb = null;
@@ -93,7 +93,7 @@ public class ImportExcel {
 
     public List<List<String>> loadExcelToDatabase2(InputStream in) throws FileNotFoundException,
             IOException {
-        List<List<String>> list = (List<List<String>>) new ArrayList<List<String>>();
+        List<List<String>> list = new ArrayList<List<String>>();
         try {
 //            处理excel07+版本文件
             Workbook hwb = null;
@@ -161,7 +161,7 @@ public class ImportExcel {
      */
     public List<List<String>> loadExcelToDatabaseDouble(InputStream in) throws FileNotFoundException,
             IOException {
-        List<List<String>> list = (List<List<String>>) new ArrayList<List<String>>();
+        List<List<String>> list = new ArrayList<List<String>>();
 
         //读取excel03版本文件
         POIFSFileSystem fs = new POIFSFileSystem(in);
@@ -215,7 +215,7 @@ public class ImportExcel {
      */
     public List<List<String>> loadExcelToDatabaseContainDatetime(InputStream in) throws FileNotFoundException,
             IOException {
-        List<List<String>> list = (List<List<String>>) new ArrayList<List<String>>();
+        List<List<String>> list = new ArrayList<List<String>>();
 
         POIFSFileSystem fs = new POIFSFileSystem(in);
         try {
@@ -266,7 +266,7 @@ public class ImportExcel {
      */
     public List<List<String>> loadExcelToDataAndHeadersbase(InputStream in,String shName) throws FileNotFoundException,
             IOException {
-        List<List<String>> list = (List<List<String>>) new ArrayList<List<String>>();
+        List<List<String>> list = new ArrayList<List<String>>();
         try {
             //            处理excel07+版本文件
             Workbook hwb = null;

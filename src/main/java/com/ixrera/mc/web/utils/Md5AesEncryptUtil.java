@@ -12,8 +12,7 @@ public class Md5AesEncryptUtil {
     public static String encrypt(String data, String key)
             throws Exception {
         try {
-            String md5Str = DigestUtils.md5Hex(data + key);
-            return md5Str;
+            return DigestUtils.md5Hex(data + key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -27,8 +26,6 @@ public class Md5AesEncryptUtil {
     public static String encrypt16(String data)
             throws Exception {
         String md532 = encrypt(data);
-        // The result is discarded; the returned value comes from the next line.
-        md532.substring(8,24);
         // Keeps hex characters 8 to 23 of the 32-character digest, giving a 16-character string.
         return md532.substring(8, 24);
     }
