@@ -34,10 +34,10 @@ public class SSOUserController {
      */
     @GetMapping("/getUser")
     @ApiOperation(value = "根据token获取用户信息")
-    public ResultVO getUser( @ApiIgnore @CurrentUser SysUserDTO userDTO1) {
+    public ResultVO getUser( @ApiIgnore @CurrentUser SysUserDTO userDTO) {
         // @ApiIgnore keeps this parameter out of the Swagger docs because the client does not send
         // it. The user is resolved from the request token, as the operation says.
-        return ResultVOUtil.success( userDTO1);
+        return ResultVOUtil.success( userDTO);
     }
 
 }

@@ -54,7 +54,7 @@ public class KafkaProducerAndConsumerConfig {
     private String saslMechanism;
 
     @Value("${spring.kafka.topic.log:}")
-    private String TOPIC;
+    private String logTopic;
 
     /**
      * Static copy of the topic so the appender, which Logback builds outside Spring, can read it;
@@ -65,7 +65,7 @@ public class KafkaProducerAndConsumerConfig {
     public void initTopic(){
         // Runs after injection, so the topic is only set once this bean has been created by
         // Spring.
-        this.topic = this.TOPIC;
+        topic = logTopic;
     }
 
     /**
@@ -85,10 +85,10 @@ public class KafkaProducerAndConsumerConfig {
         if(isencry){
             // The username and password are placed inside single quotes, so a value holding a
             // quote breaks the JAAS line.
-            String jassc = "org.apache.kafka.common.security.scram.ScramLoginModule required " +
+            String jaasConfig = "org.apache.kafka.common.security.scram.ScramLoginModule required " +
                     "username='"+username+"' " +
                     "password='"+password+"';";
-            consumer.put(SaslConfigs.SASL_JAAS_CONFIG,jassc);
+            consumer.put(SaslConfigs.SASL_JAAS_CONFIG,jaasConfig);
             consumer.put(CommonClientConfigs.SECURITY_PROTOCOL_CONFIG,securityProtocol);
             consumer.put(SaslConfigs.SASL_MECHANISM,saslMechanism);
         }
@@ -111,10 +111,10 @@ public class KafkaProducerAndConsumerConfig {
         props.put(ProducerConfig.KEY_SERIALIZER_CLASS_CONFIG, keySerializer);
         props.put(ProducerConfig.VALUE_SERIALIZER_CLASS_CONFIG, valueSerializer);
         if(isencry){
-            String jassc = "org.apache.kafka.common.security.scram.ScramLoginModule required " +
+            String jaasConfig = "org.apache.kafka.common.security.scram.ScramLoginModule required " +
                     "username='"+username+"' " +
                     "password='"+password+"';";
-            props.put(SaslConfigs.SASL_JAAS_CONFIG,jassc);
+            props.put(SaslConfigs.SASL_JAAS_CONFIG,jaasConfig);
             props.put(CommonClientConfigs.SECURITY_PROTOCOL_CONFIG,securityProtocol);
             props.put(SaslConfigs.SASL_MECHANISM,saslMechanism);
         }
