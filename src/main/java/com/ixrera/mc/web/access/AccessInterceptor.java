@@ -166,7 +166,6 @@ public class AccessInterceptor implements HandlerInterceptor {
 
         HandlerMethod handlerMethod = (HandlerMethod) handler;
         Method method = handlerMethod.getMethod();
-        String className = method.getDeclaringClass().getSimpleName();
         String declaringClassName = method.getDeclaringClass().getName();
         if (!declaringClassName.startsWith("com.ixrera")) {
             return true;

@@ -108,7 +108,6 @@ public class RedisService {
 				if(null != index && !index.trim().equals("")){
 					resource.select(index);
 				}
-				Set<String> keys = new HashSet<>();
 				return resource.keys(pattern+"*");
 			} catch (CtgJedisPoolException e) {
 				log.error("",e);
@@ -183,7 +182,6 @@ public class RedisService {
 				if(null != index && !"".equals(index.trim())){
 					resource.select(index);
 				}
-				Set<String> keys = new HashSet<>();
 				sets = resource.keys(UserKey.token.getPrefix()+"*");
 			} catch (CtgJedisPoolException e) {
 				log.error("",e);
